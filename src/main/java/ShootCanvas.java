@@ -281,7 +281,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
 	}
 
 	// function to load the sounds
-	public void loadSounds() {
+	public void loadSounds() throws Exception {
 		sounds = new Player[4];
 		sounds[0] = Manager.createPlayer(this.getClass().getResourceAsStream(
 				   "/8bit.WAV"),
@@ -289,7 +289,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
 		sounds[1] = Manager.createPlayer(this.getClass().getResourceAsStream(
 				   "/8bit.WAV"),
 				   "audio/x-wav");
-		sounds[1] = Manager.createPlayer(this.getClass().getResourceAsStream(
+		sounds[2] = Manager.createPlayer(this.getClass().getResourceAsStream(
 				   "/8bit.WAV"),
 				   "audio/x-wav");
 	}

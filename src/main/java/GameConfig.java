@@ -1,0 +1,7 @@
+import java.util.Random;
+
+public class GameConfig {
+	static int state = 0;
+	static Random random = new Random();
+	static boolean soundEnabled = true;
+}
