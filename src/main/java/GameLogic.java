@@ -102,16 +102,14 @@ public class GameLogic {
 			break;
 		case 8: // level end options
 		case 11:
+			// Retry or Next level (1) and Menu (2), as drawn
+			Image button = canvas.menuButtons[0];
 			int hit = 0;
-			if (hitButton(screenX(0.0F), screenY(-0.45F),
-					canvas.menuButtons[0].getWidth() / 2,
-					canvas.menuButtons[0].getHeight() / 3, x, y, 5.0F)) {
-				hit = 1;
-			}
-			if (hitButton(screenX(0.0F), screenY(-0.65F),
-					canvas.menuButtons[0].getWidth() / 2,
-					canvas.menuButtons[0].getHeight() / 3, x, y, 5.0F)) {
-				hit = 2;
+			for (int i = 1; i <= 2; i++) {
+				if (hitButton(screenX(0.0F), screenY(-0.25F - 0.2F * i),
+						button.getWidth() / 2, button.getHeight() / 3, x, y, 5.0F)) {
+					hit = i;
+				}
 			}
 			if (hit != 0) {
 				if (hit != canvas.menuIndex) {
