@@ -18,20 +18,16 @@ public class ShootTheBottleTest {
 	void start() {
 		Headless.main(new String[] { "--appclassloader", "system", "--rms", "file",
 				"--resizableDevice", "240", "400", "ShootMIDlet" });
-		canvas = ((ShootMIDlet) MIDletBridge.getCurrentMIDlet()).canvas;
-		logic = canvas.logic;
-		screen = Image.createImage(canvas.screenWidth, canvas.screenHeight);
 	}
 
 	@Before
 	public void running() {
-		if (MIDletBridge.getCurrentMIDlet() instanceof ShootMIDlet) {
-			canvas = ((ShootMIDlet) MIDletBridge.getCurrentMIDlet()).canvas;
-			logic = canvas.logic;
-			screen = Image.createImage(canvas.screenWidth, canvas.screenHeight);
-		} else {
+		if (!(MIDletBridge.getCurrentMIDlet() instanceof ShootMIDlet)) {
 			start();
 		}
+		canvas = ((ShootMIDlet) MIDletBridge.getCurrentMIDlet()).canvas;
+		logic = canvas.logic;
+		screen = Image.createImage(canvas.screenWidth, canvas.screenHeight);
 		GameConfig.soundEnabled = true;
 	}
 
@@ -75,6 +71,7 @@ public class ShootTheBottleTest {
 	@Test
 	public void startShowsLogoThenSplashThenMenuByItself() {
 		start();
+		running();
 		assertEquals(0, GameConfig.state);
 		assertEquals(0xf0c020, pixel(120, 200)); // the logo
 		for (int i = 0; i < 200 && GameConfig.state == 0; i++) {
@@ -291,7 +288,7 @@ public class ShootTheBottleTest {
 		endRound(best - 1);
 		assertEquals(best, canvas.highScore);
 		canvas.exitGame();
-		start();
+		running();
 		assertEquals(best, canvas.highScore);
 	}
 }
