@@ -6,6 +6,8 @@ public class GameLogic {
 
 	static final int CENTER = Graphics.HCENTER | Graphics.VCENTER;
 	static final int TOP_LEFT = Graphics.TOP | Graphics.LEFT;
+	// where help and info draw their back button
+	static final float BACK_X = 0.7F, BACK_Y = -0.9F;
 
 	ShootCanvas canvas;
 
@@ -93,7 +95,7 @@ public class GameLogic {
 		case 7: // help screen
 		case 13: // info screen
 			if (type == 2
-					&& hitButton(screenX(0.7F), screenY(-0.9F),
+					&& hitButton(screenX(BACK_X), screenY(BACK_Y),
 							canvas.backButtonImage.getWidth() / 2,
 							canvas.backButtonImage.getHeight() / 3, x, y, 5.0F)) {
 				GameConfig.state = 3; // menu
@@ -151,12 +153,12 @@ public class GameLogic {
 			break;
 		case 7: // help screen
 			g.drawImage(canvas.helpImage, 0, 0, TOP_LEFT);
-			g.drawImage(canvas.backButtonImage, screenX(0.7F), screenY(-0.9F), CENTER);
+			g.drawImage(canvas.backButtonImage, screenX(BACK_X), screenY(BACK_Y), CENTER);
 			break;
 		case 13: // info screen
 			g.drawImage(canvas.innerBg, 0, 0, TOP_LEFT);
 			g.drawImage(canvas.infoImage, screenX(0.0F), screenY(0.0F), CENTER);
-			g.drawImage(canvas.backButtonImage, screenX(0.7F), screenY(-0.9F), CENTER);
+			g.drawImage(canvas.backButtonImage, screenX(BACK_X), screenY(BACK_Y), CENTER);
 			break;
 		case 5: // game
 			drawRound(g);
