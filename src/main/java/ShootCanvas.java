@@ -686,7 +686,10 @@ public final class ShootCanvas extends Canvas implements Runnable {
 				if (sounds[Nobb].getState() != javax.microedition.media.Player.STARTED) {
 					sounds[Nobb].start();
 				} else {
-					playSound(0);
+					sounds[Nobb].close();
+					sounds[Nobb] = Manager.createPlayer(this.getClass()
+							.getResourceAsStream("/8bit.WAV"), "audio/x-wav");
+					sounds[Nobb].start();
 				}
 			}
 		} catch (Exception e) {

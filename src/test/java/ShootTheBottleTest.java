@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +163,10 @@ public class ShootTheBottleTest {
 	@Test
 	public void touchAimsAndEachBottleBreaksWhenHit() {
 		newGame();
+		Player[] idle = canvas.sounds.clone();
+		Player busy = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] { Player.class },
+				(player, method, args) -> method.getName().equals("getState") ? Player.STARTED : null);
+		canvas.sounds[0] = canvas.sounds[1] = canvas.sounds[2] = busy; // all three still playing
 		for (int k = 0; k < canvas.targets.length; k++) {
 			Bottle b = canvas.targets[k];
 			int score = canvas.elapsed;
@@ -188,6 +194,8 @@ public class ShootTheBottleTest {
 			}
 		}
 		assertEquals(60, resting);
+		assertNotSame(busy, canvas.sounds[2]); // the third player was made anew
+		canvas.sounds = idle;
 	}
 
 	@Test
