@@ -345,6 +345,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
 							0.0F, 0.0F, GameConfig.random.nextInt(4));
 		}
 		startTime = System.currentTimeMillis();
+		paused = false;
 		 
 		phase = 1;
 
@@ -472,7 +473,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
 					menuIndex = 1;
 				}
 			} else {
-				if (menuIndex > 5) {
+				if (menuIndex > 5 || menuIndex < 2) {
 					menuIndex = 2;
 				}
 			}

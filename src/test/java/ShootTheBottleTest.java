@@ -99,6 +99,10 @@ public class ShootTheBottleTest {
 		assertEquals(4, canvas.menuIndex);
 		canvas.pointerReleased(120, logic.screenY(-0.65F));
 		assertEquals(13, GameConfig.state);
+		GameConfig.state = 3; // menu
+		touch(0.0F, 0.8F); // above the buttons
+		key(Canvas.DOWN);
+		assertEquals(2, canvas.menuIndex); // New game, not the hidden Continue
 
 		newGame();
 		assertEquals(5, GameConfig.state);
@@ -239,6 +243,11 @@ public class ShootTheBottleTest {
 		frames(1);
 		assertEquals(5, GameConfig.state);
 		assertEquals(10, logic.power);
+
+		canvas.keyPressed(-7);
+		canvas.menuIndex = 2;
+		key(Canvas.FIRE);
+		assertFalse(canvas.paused); // a new round has nothing to continue
 	}
 
 	@Test
