@@ -217,8 +217,8 @@ public class GameLogic {
 			}
 		}
 
-		for (int i = 0; i < canvas.bottles.length; i++) {
-			Shot s = canvas.bottles[i];
+		for (int i = 0; i < canvas.shots.length; i++) {
+			Shot s = canvas.shots[i];
 			s.update();
 			for (int k = 0; k < canvas.targets.length; k++) {
 				Bottle b = canvas.targets[k];

@@ -38,7 +38,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
 	boolean paused = false;
 	boolean pointerDown = false;
 
-	Shot[] bottles;
+	Shot[] shots;
 	Bottle[] targets;
 	Particle[] debris;
 	Particle[] sparks;
@@ -250,9 +250,9 @@ public final class ShootCanvas extends Canvas implements Runnable {
 			arrowFrames[i] = loadImage(new StringBuffer().append("arrow")
 					.append(i).append(".png").toString());
 		}
-		bottles = new Shot[20];
-		for (int i = 0; i < bottles.length; i++) {
-			bottles[i] = new Shot();
+		shots = new Shot[20];
+		for (int i = 0; i < shots.length; i++) {
+			shots[i] = new Shot();
 		}
 		targets = new Bottle[6];
 		for (int k = 0; k < targets.length; k++) {
@@ -324,8 +324,8 @@ public final class ShootCanvas extends Canvas implements Runnable {
 		 
 		GameConfig.state = 5; // game
 
-		for (int i2 = 0; i2 < bottles.length; i2++) {
-			bottles[i2].fire(-100.0F, -100.0F, 1.0F, 0.0F, 0.0F, 0.0F,
+		for (int i2 = 0; i2 < shots.length; i2++) {
+			shots[i2].fire(-100.0F, -100.0F, 1.0F, 0.0F, 0.0F, 0.0F,
 					0);
 		}
 		for (int i1 = 0; i1 < targets.length; i1++) {
@@ -575,7 +575,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
 
 				System.out.println("=====  ang  " + id);
 				this.shotCount += 1;
-				bottles[(shotCount % bottles.length)]
+				shots[(shotCount % shots.length)]
 						.fire(0.0F, -0.9F, 1.0F, (float) Math.sin(id) * 0.1F,
 								-(float) Math.cos(id) * 0.1F, -0.02F, 0);
 			}

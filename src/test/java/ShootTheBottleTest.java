@@ -150,12 +150,12 @@ public class ShootTheBottleTest {
 		logic.aimTicks = 178; // swung to the right
 		frames(1);
 		key(Canvas.FIRE);
-		Shot ball = canvas.bottles[canvas.shotCount % canvas.bottles.length];
+		Shot ball = canvas.shots[canvas.shotCount % canvas.shots.length];
 		assertTrue(ball.vx > 0 && ball.vy > 0);
 		logic.aimTicks = 59; // swung to the left
 		frames(1);
 		key(Canvas.FIRE);
-		ball = canvas.bottles[canvas.shotCount % canvas.bottles.length];
+		ball = canvas.shots[canvas.shotCount % canvas.shots.length];
 		assertTrue(ball.vx < 0 && ball.vy > 0);
 		float z = ball.z;
 		frames(5);
