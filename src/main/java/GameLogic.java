@@ -168,7 +168,7 @@ public class GameLogic {
 			boolean cleared = GameConfig.state == 11;
 			g.drawImage(cleared ? canvas.levelClearedImage
 					: canvas.levelFailedImage, 0, 0, TOP_LEFT);
-			drawNumber(g, canvas.elapsed, screenX(0.0F), screenY(0.2F));
+			drawNumber(g, canvas.bottlesBroken, screenX(0.0F), screenY(0.2F));
 			drawNumber(g, canvas.highScore, screenX(0.0F), screenY(0.05F));
 			drawButton(g, cleared ? canvas.nextLevelButtons
 					: canvas.retryButtons, 1, -0.45F);
@@ -247,7 +247,7 @@ public class GameLogic {
 		int boardH = canvas.scoreBoardImage.getHeight();
 		g.drawImage(canvas.scoreBoardImage, screenX(0.0F), 0, Graphics.TOP | Graphics.HCENTER);
 		int digitsY = (boardH - canvas.fontGlyphs[0].getHeight()) / 2;
-		drawNumber(g, canvas.elapsed, screenX(-0.33F), digitsY);
+		drawNumber(g, canvas.bottlesBroken, screenX(-0.33F), digitsY);
 		drawNumber(g, canvas.bottleLimit, screenX(0.0F), digitsY);
 		drawNumber(g, canvas.level, screenX(0.33F), digitsY);
 		g.drawImage(canvas.barFrames[33 - power], screenX(0.0F), boardH + 4,
@@ -261,10 +261,10 @@ public class GameLogic {
 			g.drawImage(canvas.timeUpImage, screenX(0.0F), screenY(0.0F), CENTER);
 			canvas.extraTimer++;
 			if (canvas.extraTimer > 40) {
-				canvas.submitScore(String.valueOf(canvas.elapsed));
+				canvas.submitScore(String.valueOf(canvas.bottlesBroken));
 				canvas.highScore = canvas.loadHighScore();
 				canvas.menuIndex = 1;
-				if (canvas.elapsed >= canvas.bottleLimit) {
+				if (canvas.bottlesBroken >= canvas.bottleLimit) {
 					GameConfig.state = 11; // level cleared
 				} else {
 					GameConfig.state = 8; // level failed
@@ -283,7 +283,7 @@ public class GameLogic {
 			debrisIndex = (debrisIndex + 1) % canvas.debris.length;
 		}
 		canvas.playSound(0);
-		canvas.elapsed++;
+		canvas.bottlesBroken++;
 	}
 
 	// a button is drawn with image 0, or 1 and 2 by turns while selected

@@ -18,7 +18,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
 
 	int screenWidth, screenHeight;
 	float floatWidth, floatHeight;
-	int elapsed = 0;
+	int bottlesBroken = 0;
 
 	int bottleLimit = 0;
 	int highScore;
@@ -306,7 +306,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
 		case 1:
 			level = 1;
 			bottleLimit = 20;
-			elapsed = 0;
+			bottlesBroken = 0;
 			break;
 		case 2:
 			bottleLimit = 40;
@@ -315,8 +315,8 @@ public final class ShootCanvas extends Canvas implements Runnable {
 			bottleLimit = 80;
 			break;
 		default:
-			if (this.elapsed < bottleLimit - 10) {
-				bottleLimit = elapsed + 50;
+			if (this.bottlesBroken < bottleLimit - 10) {
+				bottleLimit = bottlesBroken + 50;
 			} else {
 				bottleLimit += 60;
 			}

@@ -63,7 +63,7 @@ public class ShootTheBottleTest {
 	}
 
 	void endRound(int score) {
-		canvas.elapsed = score;
+		canvas.bottlesBroken = score;
 		canvas.startTime -= 34000;
 		for (int i = 0; i < 200 && GameConfig.state == 5; i++) {
 			frames(1);
@@ -108,7 +108,7 @@ public class ShootTheBottleTest {
 		assertEquals(5, GameConfig.state);
 		assertEquals(1, canvas.level);
 		assertEquals(20, canvas.bottleLimit);
-		assertEquals(0, canvas.elapsed);
+		assertEquals(0, canvas.bottlesBroken);
 	}
 
 	@Test
@@ -173,7 +173,7 @@ public class ShootTheBottleTest {
 		canvas.sounds[0] = canvas.sounds[1] = canvas.sounds[2] = busy; // all three still playing
 		for (int k = 0; k < canvas.targets.length; k++) {
 			Bottle b = canvas.targets[k];
-			int score = canvas.elapsed;
+			int score = canvas.bottlesBroken;
 			canvas.pointerPressed(120, 300);
 			canvas.pointerDragged(logic.screenX(b.x), logic.screenY(b.y + 0.16F));
 			assertTrue(logic.facingRight() == b.x > 0);
@@ -182,7 +182,7 @@ public class ShootTheBottleTest {
 				frames(1);
 			}
 			assertTrue("bottle " + k, b.active);
-			assertEquals(score + 1, canvas.elapsed);
+			assertEquals(score + 1, canvas.bottlesBroken);
 			assertTrue(b.phase < 2);
 			frames(30);
 			assertTrue(b.phase >= 8); // all six break frames shown
@@ -208,7 +208,7 @@ public class ShootTheBottleTest {
 		touch(0.0F, 0.45F); // straight up, between the third and fourth bottle
 		assertEquals(60, logic.aimFrame);
 		frames(80);
-		assertEquals(0, canvas.elapsed);
+		assertEquals(0, canvas.bottlesBroken);
 	}
 
 	@Test
@@ -289,7 +289,7 @@ public class ShootTheBottleTest {
 		canvas.pointerReleased(120, logic.screenY(-0.45F));
 		assertEquals(5, GameConfig.state);
 		assertEquals(1, canvas.level);
-		assertEquals(0, canvas.elapsed);
+		assertEquals(0, canvas.bottlesBroken);
 		endRound(3);
 		touch(0.0F, -0.65F);
 		assertEquals(3, GameConfig.state); // Menu
