@@ -15,7 +15,7 @@ public class GameLogic {
 	int aimFrame = 60;
 	int selectionTick = 0;
 	int aimX, aimY;
-	int power = 0;
+	int secondsPlayed = 0;
 	int debrisIndex = 0;
 
 	public GameLogic(ShootCanvas canvas) {
@@ -178,7 +178,7 @@ public class GameLogic {
 	}
 
 	void drawRound(Graphics g) {
-		power = (int) Math.min(33, (System.currentTimeMillis() - canvas.startTime) / 1000);
+		secondsPlayed = (int) Math.min(33, (System.currentTimeMillis() - canvas.startTime) / 1000);
 		int frames = canvas.arrowFrames.length;
 		if (!canvas.pointerDown) {
 			// with keys the arrow swings from straight up to 119, back to 0 and so on
@@ -250,14 +250,14 @@ public class GameLogic {
 		drawNumber(g, canvas.bottlesBroken, screenX(-0.33F), digitsY);
 		drawNumber(g, canvas.bottleLimit, screenX(0.0F), digitsY);
 		drawNumber(g, canvas.level, screenX(0.33F), digitsY);
-		g.drawImage(canvas.barFrames[33 - power], screenX(0.0F), boardH + 4,
+		g.drawImage(canvas.barFrames[33 - secondsPlayed], screenX(0.0F), boardH + 4,
 				Graphics.TOP | Graphics.HCENTER);
 		if (!GameConfig.soundEnabled) {
 			g.drawImage(canvas.soundOffImage, canvas.screenWidth - 4, 4,
 					Graphics.TOP | Graphics.RIGHT);
 		}
 
-		if (power >= 33) {
+		if (secondsPlayed >= 33) {
 			g.drawImage(canvas.timeUpImage, screenX(0.0F), screenY(0.0F), CENTER);
 			canvas.extraTimer++;
 			if (canvas.extraTimer > 40) {

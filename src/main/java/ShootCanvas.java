@@ -487,7 +487,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
 
 				GameConfig.state = 5;
 				System.out
-						.println("time$$$$$$$$$$$$       " + logic.power); 
+						.println("time$$$$$$$$$$$$       " + logic.secondsPlayed); 
 				break;
 			case 2:
 				level = 1;
@@ -569,7 +569,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
 				- logic.aimFrame * 0.55F;
 		float metrY = logic.aimY - arrowFrames[logic.aimFrame].getHeight() / 2;
 		if (act == Canvas.FIRE) {
-			if (logic.power < 33.0F) {
+			if (logic.secondsPlayed < 33.0F) {
 				double id = logic.angleOf(metrY - logic.aimY, fired
 						- logic.aimX);
 

@@ -216,7 +216,7 @@ public class ShootTheBottleTest {
 		newGame();
 		canvas.startTime -= 10000;
 		frames(1);
-		assertEquals(10, logic.power);
+		assertEquals(10, logic.secondsPlayed);
 		int soundOffAt = pixel(canvas.screenWidth - 10, 10);
 		canvas.keyPressed(-6);
 		assertFalse(GameConfig.soundEnabled);
@@ -236,13 +236,13 @@ public class ShootTheBottleTest {
 		key(Canvas.FIRE);
 		frames(1);
 		assertEquals(5, GameConfig.state);
-		assertEquals(10, logic.power);
+		assertEquals(10, logic.secondsPlayed);
 
 		canvas.keyPressed(-7);
 		touch(0.0F, -0.05F);
 		frames(1);
 		assertEquals(5, GameConfig.state);
-		assertEquals(10, logic.power);
+		assertEquals(10, logic.secondsPlayed);
 
 		canvas.keyPressed(-7);
 		canvas.menuIndex = 2;
