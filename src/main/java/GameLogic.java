@@ -187,7 +187,7 @@ public class GameLogic {
 			aimFrame = swing < frames ? swing : 2 * frames - 2 - swing;
 		}
 		g.drawImage(canvas.backgrounds[canvas.level % 2], 0, 0, TOP_LEFT);
-		g.drawImage(canvas.shieldImage, screenX(0.0F), screenY(0.29F),
+		g.drawImage(canvas.shelfImage, screenX(0.0F), screenY(0.29F),
 				Graphics.TOP | Graphics.HCENTER);
 
 		// a bottle's box in units, from its foot up
@@ -209,7 +209,7 @@ public class GameLogic {
 			} else if (b.phase == 1) {
 				img = canvas.bottleStrip2[b.frameIndex];
 			} else if (b.phase < 8) {
-				img = canvas.levelIcons[b.frameIndex * 6 + b.phase - 2];
+				img = canvas.breakFrames[b.frameIndex * 6 + b.phase - 2];
 			}
 			if (img != null) {
 				g.drawImage(img, screenX(b.x), screenY(b.y),

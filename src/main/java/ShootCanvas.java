@@ -51,7 +51,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
 	Image[] ballFrames;
 	Image[] ballBig;
 	Image[] backgrounds;
-	Image[] levelIcons;
+	Image[] breakFrames;
 	Image[] fontGlyphs;
 	Image[] stars;
 	Image[] continueButtons;
@@ -65,7 +65,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
 
 	Image barImage;
 	Image[] barFrames;
-	Image shieldImage;
+	Image shelfImage;
 	Image soundOffImage;
 	Image sparkImage;
 	Image logoImage;
@@ -121,7 +121,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
 		backgrounds = new Image[2];
 		backgrounds[0] = loadImage("bg0.jpg");
 		backgrounds[1] = loadImage("bg1.jpg");
-		shieldImage = loadImage("shieled.png");
+		shelfImage = loadImage("shieled.png");
 		barImage = loadImage("bar.png");
 		barFrames = new Image[34];
 		for (int i = 0; i < barFrames.length; i++) {
@@ -209,10 +209,10 @@ public final class ShootCanvas extends Canvas implements Runnable {
 					.append(".png").toString());
 		}
 		int iconIndex = 0;
-		levelIcons = new Image[108];
+		breakFrames = new Image[108];
 		for (int i = 0; i < 18; i++) {
 			for (int j = 0; j < 6; j++) {
-				levelIcons[(iconIndex++)] = loadImage(new StringBuffer().append(i)
+				breakFrames[(iconIndex++)] = loadImage(new StringBuffer().append(i)
 						.append("/").append(j).append(".png").toString());
 			}
 		}
