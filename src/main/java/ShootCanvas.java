@@ -604,7 +604,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
 	}
 
 	// play sound
-	public void playSound(int Nobb) {
+	public void playSound(int index) {
 
 		try {
 			System.gc();
@@ -612,7 +612,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
 			if (GameConfig.soundEnabled) {
 
 				if (sounds[0] != null
-						&& sounds[0].getState() == javax.microedition.media.Player.PREFETCHED) {
+						&& sounds[0].getState() == Player.PREFETCHED) {
 					sounds[0].deallocate();
 
 					sounds[0] = Manager
@@ -624,8 +624,8 @@ public final class ShootCanvas extends Canvas implements Runnable {
 
 				}
 
-				if (sounds[Nobb].getState() != javax.microedition.media.Player.STARTED) {
-					sounds[Nobb].start();
+				if (sounds[index].getState() != Player.STARTED) {
+					sounds[index].start();
 				} else {
 					retryPlaySound(1);
 				}
@@ -635,14 +635,14 @@ public final class ShootCanvas extends Canvas implements Runnable {
 	}
 
 	// to get the retry play the sound
-	public void retryPlaySound(int Nobb) {
+	public void retryPlaySound(int index) {
 		try {
 			System.gc();
 
 			if (GameConfig.soundEnabled) {
 
 				if (sounds[0] != null
-						&& sounds[0].getState() == javax.microedition.media.Player.PREFETCHED) {
+						&& sounds[0].getState() == Player.PREFETCHED) {
 					sounds[0].deallocate();
 
 					sounds[0] = Manager
@@ -654,8 +654,8 @@ public final class ShootCanvas extends Canvas implements Runnable {
 
 				}
 
-				if (sounds[Nobb].getState() != javax.microedition.media.Player.STARTED) {
-					sounds[Nobb].start();
+				if (sounds[index].getState() != Player.STARTED) {
+					sounds[index].start();
 				} else {
 					resetPlayerAndPlay(2);
 				}
@@ -665,14 +665,14 @@ public final class ShootCanvas extends Canvas implements Runnable {
 	}
 
 	// to recreate tha player in back up and then will be play
-	public void resetPlayerAndPlay(int Nobb) {
+	public void resetPlayerAndPlay(int index) {
 		try {
 			System.gc();
 
 			if (GameConfig.soundEnabled) {
 
 				if (sounds[0] != null
-						&& sounds[0].getState() == javax.microedition.media.Player.PREFETCHED) {
+						&& sounds[0].getState() == Player.PREFETCHED) {
 					sounds[0].deallocate();
 
 					sounds[0] = Manager
@@ -684,13 +684,13 @@ public final class ShootCanvas extends Canvas implements Runnable {
 
 				}
 
-				if (sounds[Nobb].getState() != javax.microedition.media.Player.STARTED) {
-					sounds[Nobb].start();
+				if (sounds[index].getState() != Player.STARTED) {
+					sounds[index].start();
 				} else {
-					sounds[Nobb].close();
-					sounds[Nobb] = Manager.createPlayer(this.getClass()
+					sounds[index].close();
+					sounds[index] = Manager.createPlayer(this.getClass()
 							.getResourceAsStream("/8bit.WAV"), "audio/x-wav");
-					sounds[Nobb].start();
+					sounds[index].start();
 				}
 			}
 		} catch (Exception e) {
