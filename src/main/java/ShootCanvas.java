@@ -223,10 +223,10 @@ public final class ShootCanvas extends Canvas implements Runnable {
 		ballScaled = new Image[16][10];
 		ballBig = new Image[16];
 
-		loop3: for (int i = 0; i < 4; i++)
+		rows: for (int i = 0; i < 4; i++)
 			for (int j = 0; j < 5; j++) {
 				if ((m >= ballFrames.length))
-					break loop3;
+					break rows;
 				ballFrames[m] = Image.createImage(ballSheet,
 						j
 								* ballSheet.getWidth() / 5,
@@ -324,16 +324,16 @@ public final class ShootCanvas extends Canvas implements Runnable {
 		 
 		GameConfig.state = 5; // game
 
-		for (int i2 = 0; i2 < shots.length; i2++) {
-			shots[i2].fire(-100.0F, -100.0F, 1.0F, 0.0F, 0.0F, 0.0F,
+		for (int i = 0; i < shots.length; i++) {
+			shots[i].fire(-100.0F, -100.0F, 1.0F, 0.0F, 0.0F, 0.0F,
 					0);
 		}
-		for (int i1 = 0; i1 < targets.length; i1++) {
-			targets[i1].spawn(-0.78F + i1 * 0.31F, 0.29F,
+		for (int i = 0; i < targets.length; i++) {
+			targets[i].spawn(-0.78F + i * 0.31F, 0.29F,
 					GameConfig.random.nextInt(bottleStrip0.length));
 		}
-		for (int i0 = 0; i0 < debris.length; i0++) {
-			debris[i0].launch(-110.0F, -100.0F, 0.0F, 0.0F, 0);
+		for (int i = 0; i < debris.length; i++) {
+			debris[i].launch(-110.0F, -100.0F, 0.0F, 0.0F, 0);
 		}
 		for (int i = 0; i < sparks.length; i++) {
 			sparks[i]
@@ -565,19 +565,19 @@ public final class ShootCanvas extends Canvas implements Runnable {
 			logic.aimFrame = arrowFrames.length - 1;
 		}
 
-		float fired = logic.aimX + arrowFrames[logic.aimFrame].getWidth() / 3
+		float tipX = logic.aimX + arrowFrames[logic.aimFrame].getWidth() / 3
 				- logic.aimFrame * 0.55F;
-		float metrY = logic.aimY - arrowFrames[logic.aimFrame].getHeight() / 2;
+		float tipY = logic.aimY - arrowFrames[logic.aimFrame].getHeight() / 2;
 		if (act == Canvas.FIRE) {
 			if (logic.secondsPlayed < 33.0F) {
-				double id = logic.angleOf(metrY - logic.aimY, fired
+				double angle = logic.angleOf(tipY - logic.aimY, tipX
 						- logic.aimX);
 
-				System.out.println("=====  ang  " + id);
+				System.out.println("=====  ang  " + angle);
 				this.shotCount += 1;
 				shots[(shotCount % shots.length)]
-						.fire(0.0F, -0.9F, 1.0F, (float) Math.sin(id) * 0.1F,
-								-(float) Math.cos(id) * 0.1F, -0.02F, 0);
+						.fire(0.0F, -0.9F, 1.0F, (float) Math.sin(angle) * 0.1F,
+								-(float) Math.cos(angle) * 0.1F, -0.02F, 0);
 			}
 		}
 	}
